@@ -784,8 +784,8 @@ public class MainActivity extends Activity {
 		  public View getView(int position, View convertView, ViewGroup parent) {
 		    ViewHolder viewHolder = null;
 		    if (convertView == null) {
-		      LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		      convertView = mInflater.inflate(R.layout.sound_item, parent, false);
+		      LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		      convertView = inflater.inflate(R.layout.sound_item, parent, false);
 		      viewHolder = new ViewHolder();
 		      viewHolder.soundName = (TextView) convertView.findViewById(R.id.file_name);
 		      viewHolder.lock = (ImageView) convertView.findViewById(R.id.lock);
