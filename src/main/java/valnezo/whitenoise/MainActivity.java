@@ -463,10 +463,10 @@ public class MainActivity extends Activity {
 						// PendingIntent, so both alarms coexist. Setting this one again replaces
 						// an earlier sleep timer, because AlarmManager.set replaces alarms with an
 						// equal PendingIntent.
-						Intent intent2 = new Intent(MainActivity.this, MainReceiver.class);
-						PendingIntent pending2 = PendingIntent.getBroadcast(MainActivity.this, 1, intent2,
+						Intent receiverIntent = new Intent(MainActivity.this, MainReceiver.class);
+						PendingIntent receiverPending = PendingIntent.getBroadcast(MainActivity.this, 1, receiverIntent,
 								PendingIntent.FLAG_UPDATE_CURRENT);
-						am.set(AlarmManager.RTC_WAKEUP, currentTime, pending2);
+						am.set(AlarmManager.RTC_WAKEUP, currentTime, receiverPending);
 
 						Toast.makeText(MainActivity.this,
 								"White Noise will shutdown " + numberPicker.getValue() + " minutes from now",
